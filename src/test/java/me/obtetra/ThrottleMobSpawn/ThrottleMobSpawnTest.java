@@ -16,7 +16,8 @@ public class ThrottleMobSpawnTest {
         Path root = Files.createTempDirectory(Paths.get("target"), "server");
         Path file = root.resolve("plugins/ThrottleMobSpawn/config.yml");
         if (config != null) {
-            Files.write(Files.createDirectories(file.getParent()).resolve("config.yml"), config.getBytes());
+            Files.createDirectories(file.getParent());
+            Files.write(file, config.getBytes());
         }
         Bukkit server = Bukkit.start("target/classes", root.toFile());
         String out = "";
