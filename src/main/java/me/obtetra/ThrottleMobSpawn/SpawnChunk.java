@@ -60,6 +60,7 @@ public class SpawnChunk implements Runnable {
     public void run() {
         if (!world.isChunkLoaded(x, z)) {
             // Don't keep checking if the chunk is not loaded
+            ThrottleMobSpawn.instance.mobs.keySet().removeAll(mobs.keySet());
             mobs.clear();
             taskId = -1;
             return;
@@ -71,6 +72,7 @@ public class SpawnChunk implements Runnable {
                 // Drops one spawn time equal to this mob's, so a dead mob frees a slot before its
                 // interval expires.
                 spawns.remove(mobs.get(entity));
+                ThrottleMobSpawn.instance.mobs.remove(entity);
                 it.remove();
             }
         }

@@ -89,7 +89,7 @@ public class ThrottleMobSpawn extends JavaPlugin implements Listener {
         if (event.getEntity() instanceof LivingEntity) {
             LivingEntity entity = event.getEntity();
             if (mobs.containsKey(entity)) {
-                SpawnChunk spawnChunk = mobs.get(entity);
+                SpawnChunk spawnChunk = mobs.remove(entity);
                 spawnChunk.killed(entity);
             }
         }

@@ -43,6 +43,7 @@ public class ThrottleMobSpawnTest {
     public void checkFreesDespawnedMobsOfLoadedChunks() throws Exception {
         assertEquals("++++-+-spawns: 2\ninterval: 60\n", run("spawns: 2\n",
                 "spawn 0 0,spawn 0 0,spawn 32 0,despawn 1,kill 2,unload 32 0,despawn 3,tick 1200,spawn 0 0,spawn 0 0,spawn 32 0,spawn 32 0"));
+        assertEquals(2, ThrottleMobSpawn.instance.mobs.size());
     }
 
     @Test

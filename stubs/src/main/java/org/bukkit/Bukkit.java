@@ -122,9 +122,7 @@ public final class Bukkit implements CommandSender {
             }
         } else {
             Command command = plugin.getCommand(words[0]);
-            if (command == null) {
-                sendMessage("Unknown command: " + words[0]);
-            } else if (!command.executor.onCommand(this, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+            if (!command.executor.onCommand(this, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
                 sendMessage(command.usage);
             }
         }
